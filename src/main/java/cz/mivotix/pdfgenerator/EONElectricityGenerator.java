@@ -41,6 +41,11 @@ import org.krysalis.barcode4j.output.bitmap.BitmapCanvasProvider;
 
 public class EONElectricityGenerator extends PDFGenerator {
 
+    /**
+     * Name of the contract template under eon/. Subclasses set their own.
+     */
+    protected String contractPatternName = "electricity_contract_pattern";
+
     public EONElectricityGenerator() {
     }
 
@@ -58,7 +63,7 @@ public class EONElectricityGenerator extends PDFGenerator {
 	ZDPZ1ENVELOPETYPE envelope = (ZDPZ1ENVELOPETYPE) JAXBIntrospector.getValue(obj);
 
 
-	String electricityContractPattern = loadPattern("electricity_contract_pattern");
+	String electricityContractPattern = loadPattern(contractPatternName);
 
 	String footerPattern = loadPattern("footer_pattern");
 

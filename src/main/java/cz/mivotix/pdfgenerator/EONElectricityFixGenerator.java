@@ -1,0 +1,17 @@
+package cz.mivotix.pdfgenerator;
+
+/**
+ * PDF generator for E.ON electricity contracts with the fixed-price product. Same export, layout
+ * and rules as EONElectricityGenerator, with its own contract template.
+ */
+public class EONElectricityFixGenerator extends EONElectricityGenerator {
+
+    public EONElectricityFixGenerator() {
+	contractPatternName = "electricity_fix_contract_pattern";
+    }
+
+    public EONElectricityFixGenerator(PDFProgress progress) {
+	super(progress);
+	contractPatternName = "electricity_fix_contract_pattern";
+    }
+}
