@@ -7,7 +7,7 @@ package cz.mivotix.pdfgenerator;
 public class EONElectricityFixGenerator extends EONElectricityGenerator {
 
     public EONElectricityFixGenerator() {
-	contractPatternName = "electricity_fix_contract_pattern";
+	this(null);
     }
 
     public EONElectricityFixGenerator(PDFProgress progress) {
