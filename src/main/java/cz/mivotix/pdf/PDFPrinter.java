@@ -186,6 +186,8 @@ public class PDFPrinter {
                         directiveIsOpened = true;
                         startIndex = i + 1;
                     } else if (ch == '\\') {
+                        // An escape starts the text, also right after a directive.
+                        isWord = true;
                         isExcape = true;
                         escapeExists = true;
                     } else {
@@ -205,6 +207,10 @@ public class PDFPrinter {
                         isExcape = false;
                     } else {
                         throw new IOException("Unknown escape character \"" + ch + "\".");
+                    }
+                    // An escape at the end of the string flushes the pending text too.
+                    if (i == str.length() - 1) {
+                        sequence = str.substring(startIndex, i + 1);
                     }
                 }
             } else {
@@ -281,9 +287,10 @@ public class PDFPrinter {
                 contentStream.setTextTranslation(tempX, y);
                 // The text is converted to the single-byte codes of the CP1250 encoding. The next
                 // piece then starts after this one's width, measured on the text without
-                // diacritics to match the widths table.
+                // diacritics to match the widths table. The piece is already unescaped, so it is
+                // measured as it is and not parsed for directives again.
                 contentStream.drawString(PDFCP1250.correctDiacritics(sequence));
-                tempX += getStringWidth(sequence);
+                tempX += fontSize * (bold ? font.getBoldFont() : font.getBasicFont()).getStringWidth(PDFCP1250.removeDiacritics(sequence)) / 1000;
             }
         });
 
@@ -432,16 +439,17 @@ public class PDFPrinter {
                         }
                         y -= height;
                         //remove following spaces
-                        line = line.substring(validPosition > 0 ? validPosition : i);
+                        line = line.substring(validPosition > 0 ? validPosition : i + 1);
                         for (int n = 0; n < line.length(); n++) {
                             if (line.charAt(n) != ' ') {
                                 line = line.substring(n);
                                 break;
                             }
                         }
-                        // The loop's i++ resumes scanning at index 1. isWord is true because index
-                        // 0 is the non-space first character of the remainder.
-                        i = 0;
+                        // The loop's i++ resumes scanning at index 0, so a one-character remainder
+                        // is printed too. isWord is true because index 0 is the non-space first
+                        // character of the remainder.
+                        i = -1;
                         validPosition = 0;
                         isWord = true;
                         continue;

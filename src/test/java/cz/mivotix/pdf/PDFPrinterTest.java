@@ -67,6 +67,9 @@ public class PDFPrinterTest {
 	@Test
 	public void escapesAndErrors() throws Exception {
 		assertEquals(width("a\\b<c"), printer.getStringWidth("a\\\\b\\<c"), 0.001);
+		// Drawn pieces are measured as they are, not parsed for escapes again.
+		printer.drawString("a\\<b<BOLD_FONT>c", 0, 0);
+		assertTrue(content().contains("(a<b) Tj"));
 		for (String wrong : new String[] { "<ITALIC>x", "<FONT_SIZE_KEY=nope>x", "a\\nb", "a<BOLD_FONT" }) {
 			try {
 				printer.getStringWidth(wrong);
@@ -84,6 +87,12 @@ public class PDFPrinterTest {
 		String content = content();
 		assertTrue(content.contains("1 0 0 1 0 488 Tm\n(11 11 ) Tj"));
 		assertTrue(content.contains("1 0 0 1 0 476 Tm\n(22 22) Tj"));
+	}
+
+	@Test
+	public void wrappedOneLetterWordIsPrinted() throws Exception {
+		assertEquals(24, printer.writeText("11 11 2", 0, 500, false, width("11 11 ") + 0.5f, true), 0.001);
+		assertTrue(content().contains("1 0 0 1 0 476 Tm\n(2) Tj"));
 	}
 
 	@Test
