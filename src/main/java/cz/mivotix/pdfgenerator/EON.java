@@ -42,6 +42,8 @@ public class EON extends JFrame {
 	JButton generateButton, cancelButton;
 	JProgressBar progress;
 	PDFGenerator generator;
+	// The thread of the last run started. While it runs, a further click starts nothing.
+	Thread generatorThread;
 
 	/**
 	 * Konstruktor aplikace
@@ -154,6 +156,8 @@ public class EON extends JFrame {
 					JOptionPane.showMessageDialog(EON.this, "Musíte vybrat soubor", "Chyba", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
+				// A quick second click comes before the running thread disables the button.
+				if (generatorThread != null && generatorThread.isAlive()) return;
 
 				// Generation runs off the event thread so the window keeps repainting and the
 				// cancel button can be pressed.
@@ -244,6 +248,7 @@ public class EON extends JFrame {
 					}
 				});
 				thread.setPriority(Thread.MIN_PRIORITY);
+				generatorThread = thread;
 				thread.start();
 			}
 		});

@@ -234,11 +234,11 @@ public class EONElectricityGenerator extends PDFGenerator {
 		    // Each placeholder is filled with replaceFirst, so it must appear exactly once in its
 		    // template. Any later occurrence is left as is.
 		    customerIns2 = "IČ/DIČ: F_ICO_1 / F_DIC_1\nSpolečnost je zapsaná v OR vedeném u F_SOUD, oddíl F_ODDIL, vložka F_VLOZKA\n"
-			    .replaceFirst("F_ICO_1", quot.getDATA().getFICO1())
-			    .replaceFirst("F_DIC_1", quot.getDATA().getFDIC1())
-			    .replaceFirst("F_SOUD", quot.getDATA().getFSOUD())
-			    .replaceFirst("F_ODDIL", quot.getDATA().getFODDIL())
-			    .replaceFirst("F_VLOZKA", quot.getDATA().getFVLOZKA());
+			    .replaceFirst("F_ICO_1", Matcher.quoteReplacement(quot.getDATA().getFICO1()))
+			    .replaceFirst("F_DIC_1", Matcher.quoteReplacement(quot.getDATA().getFDIC1()))
+			    .replaceFirst("F_SOUD", Matcher.quoteReplacement(quot.getDATA().getFSOUD()))
+			    .replaceFirst("F_ODDIL", Matcher.quoteReplacement(quot.getDATA().getFODDIL()))
+			    .replaceFirst("F_VLOZKA", Matcher.quoteReplacement(quot.getDATA().getFVLOZKA()));
 		}
 		String customerIns3 = "";
 		if (!StringUtils.isEmpty(quot.getDATA().getFNAME13())) {
@@ -250,59 +250,59 @@ public class EONElectricityGenerator extends PDFGenerator {
 		}
 		String customerIns5 = "";
 		if (!StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA1()) || !StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA2())) {
-		    customerIns5 = "\nKontaktní osoba: " + quot.getDATA().getFKONTAKTNIOSOBA1() +
-			    (!StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA2()) ? ", " + quot.getDATA().getFKONTAKTNIOSOBA2() : "");
+		    customerIns5 = "\nKontaktní osoba: " + StringUtils.defaultString(quot.getDATA().getFKONTAKTNIOSOBA1()) +
+			    (!StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA2()) ? (StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA1()) ? "" : ", ") + quot.getDATA().getFKONTAKTNIOSOBA2() : "");
 		}
-		contract = contract.replaceFirst("F_PARTNER_NAME_1", quot.getDATA().getFPARTNERNAME1());
-		contract = contract.replaceFirst("#cins1#", customerIns1);
-		contract = contract.replaceFirst("#cins2#", customerIns2);
-		contract = contract.replaceFirst("F_ADDR_CUSTOMER_STANDARD_SHORT", quot.getDATA().getFADDRCUSTOMERSTANDARDSHORT());
-		contract = contract.replaceFirst("F_ADDR_CUSTOMER_CORRESPOND", quot.getDATA().getFADDRCUSTOMERCORRESPOND());
+		contract = contract.replaceFirst("F_PARTNER_NAME_1", Matcher.quoteReplacement(quot.getDATA().getFPARTNERNAME1()));
+		contract = contract.replaceFirst("#cins1#", Matcher.quoteReplacement(customerIns1));
+		contract = contract.replaceFirst("#cins2#", Matcher.quoteReplacement(customerIns2));
+		contract = contract.replaceFirst("F_ADDR_CUSTOMER_STANDARD_SHORT", Matcher.quoteReplacement(quot.getDATA().getFADDRCUSTOMERSTANDARDSHORT()));
+		contract = contract.replaceFirst("F_ADDR_CUSTOMER_CORRESPOND", Matcher.quoteReplacement(quot.getDATA().getFADDRCUSTOMERCORRESPOND()));
 		// An empty phone, mobile or e-mail becomes 20 spaces, which keeps a blank of fixed width
 		// in the line instead of collapsing it.
-		contract = contract.replaceFirst("F_TELEPHONE_1", StringUtils.isEmpty(quot.getDATA().getFTELEPHONE1()) ? "                    " : quot.getDATA().getFTELEPHONE1());
-		contract = contract.replaceFirst("F_MOB_NUMBER_1", StringUtils.isEmpty(quot.getDATA().getFMOBNUMBER1()) ? "                    " : quot.getDATA().getFMOBNUMBER1());
-		contract = contract.replaceFirst("F_EMAIL_1", StringUtils.isEmpty(quot.getDATA().getFEMAIL1()) ? "                    " : quot.getDATA().getFEMAIL1());
-		contract = contract.replaceFirst("#cins3#", customerIns3);
-		contract = contract.replaceFirst("#cins4#", customerIns4);
-		contract = contract.replaceFirst("#cins5#", customerIns5);
-		contract = contract.replaceFirst("NAZEV_BANKY_EON", quot.getDATA().getNAZEVBANKYEON());
-		contract = contract.replaceFirst("F_BANK_ACCT_EON", quot.getDATA().getCISLOBANKYEON());
-		contract = contract.replaceFirst("F_PRODUCT", quot.getDATA().getFPRODUCT());
-		contract = contract.replaceFirst("CASTKA_ZALOHY", quot.getDATA().getCASTKAZALOHY());
-		contract = contract.replaceFirst("F_PAY_METH_INV", quot.getDATA().getFPAYMETHINV());
-		contract = contract.replaceFirst("F_PAY_METH_PREP", quot.getDATA().getFPAYMETHPREP());
-		contract = contract.replaceFirst("F_ZCZAL", quot.getDATA().getFZCZAL());
-		contract = contract.replaceFirst("CONTR_VKONT", quot.getDATA().getCONTRVKONT());
-		contract = contract.replaceFirst("E_FAKTURA", quot.getDATA().getEFAKTURA());
-		contract = contract.replaceFirst("FAKTURA24", quot.getDATA().getFAKTURA24());
-		contract = contract.replaceFirst("F_STREET_2", quot.getDATA().getFSTREET2());
-		contract = contract.replaceFirst("F_HOUSE_NUM1_2", quot.getDATA().getFHOUSENUM12());
-		contract = contract.replaceFirst("F_HOUSE_NUM2_2", !StringUtils.isEmpty(quot.getDATA().getFHOUSENUM22()) ? "/" + quot.getDATA().getFHOUSENUM22() : "");
-		contract = contract.replaceFirst("F_CITY_CODE_2", quot.getDATA().getFCITYCODE2());
-		contract = contract.replaceFirst("F_CITY_2", quot.getDATA().getFCITY2());
-		contract = contract.replaceFirst("F_PD_EAN", quot.getDATA().getFPDEAN());
-		contract = contract.replaceFirst("TYP_MERENI", quot.getDATA().getTYPMERENI());
-		contract = contract.replaceFirst("F_SAZBA_DISTR", quot.getDATA().getFSAZBADISTR());
-		contract = contract.replaceFirst("F_ZFAZE", quot.getDATA().getFZFAZE());
-		contract = contract.replaceFirst("F_ZJISTIC", quot.getDATA().getFJISTIC());
+		contract = contract.replaceFirst("F_TELEPHONE_1", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getFTELEPHONE1()) ? "                    " : quot.getDATA().getFTELEPHONE1()));
+		contract = contract.replaceFirst("F_MOB_NUMBER_1", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getFMOBNUMBER1()) ? "                    " : quot.getDATA().getFMOBNUMBER1()));
+		contract = contract.replaceFirst("F_EMAIL_1", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getFEMAIL1()) ? "                    " : quot.getDATA().getFEMAIL1()));
+		contract = contract.replaceFirst("#cins3#", Matcher.quoteReplacement(customerIns3));
+		contract = contract.replaceFirst("#cins4#", Matcher.quoteReplacement(customerIns4));
+		contract = contract.replaceFirst("#cins5#", Matcher.quoteReplacement(customerIns5));
+		contract = contract.replaceFirst("NAZEV_BANKY_EON", Matcher.quoteReplacement(quot.getDATA().getNAZEVBANKYEON()));
+		contract = contract.replaceFirst("F_BANK_ACCT_EON", Matcher.quoteReplacement(quot.getDATA().getCISLOBANKYEON()));
+		contract = contract.replaceFirst("F_PRODUCT", Matcher.quoteReplacement(quot.getDATA().getFPRODUCT()));
+		contract = contract.replaceFirst("CASTKA_ZALOHY", Matcher.quoteReplacement(quot.getDATA().getCASTKAZALOHY()));
+		contract = contract.replaceFirst("F_PAY_METH_INV", Matcher.quoteReplacement(quot.getDATA().getFPAYMETHINV()));
+		contract = contract.replaceFirst("F_PAY_METH_PREP", Matcher.quoteReplacement(quot.getDATA().getFPAYMETHPREP()));
+		contract = contract.replaceFirst("F_ZCZAL", Matcher.quoteReplacement(quot.getDATA().getFZCZAL()));
+		contract = contract.replaceFirst("CONTR_VKONT", Matcher.quoteReplacement(quot.getDATA().getCONTRVKONT()));
+		contract = contract.replaceFirst("E_FAKTURA", Matcher.quoteReplacement(quot.getDATA().getEFAKTURA()));
+		contract = contract.replaceFirst("FAKTURA24", Matcher.quoteReplacement(quot.getDATA().getFAKTURA24()));
+		contract = contract.replaceFirst("F_STREET_2", Matcher.quoteReplacement(quot.getDATA().getFSTREET2()));
+		contract = contract.replaceFirst("F_HOUSE_NUM1_2", Matcher.quoteReplacement(quot.getDATA().getFHOUSENUM12()));
+		contract = contract.replaceFirst("F_HOUSE_NUM2_2", Matcher.quoteReplacement(!StringUtils.isEmpty(quot.getDATA().getFHOUSENUM22()) ? "/" + quot.getDATA().getFHOUSENUM22() : ""));
+		contract = contract.replaceFirst("F_CITY_CODE_2", Matcher.quoteReplacement(quot.getDATA().getFCITYCODE2()));
+		contract = contract.replaceFirst("F_CITY_2", Matcher.quoteReplacement(quot.getDATA().getFCITY2()));
+		contract = contract.replaceFirst("F_PD_EAN", Matcher.quoteReplacement(quot.getDATA().getFPDEAN()));
+		contract = contract.replaceFirst("TYP_MERENI", Matcher.quoteReplacement(quot.getDATA().getTYPMERENI()));
+		contract = contract.replaceFirst("F_SAZBA_DISTR", Matcher.quoteReplacement(quot.getDATA().getFSAZBADISTR()));
+		contract = contract.replaceFirst("F_ZFAZE", Matcher.quoteReplacement(quot.getDATA().getFZFAZE()));
+		contract = contract.replaceFirst("F_ZJISTIC", Matcher.quoteReplacement(quot.getDATA().getFJISTIC()));
 		String chap3Ins2 = "";
 		if (!StringUtils.isEmpty(quot.getDATA().getFSIPOACCOUNT())) {
 		    chap3Ins2 += "\n8. SIPO: F_SIPO_ACCOUNT";
-		    chap3Ins2 = chap3Ins2.replaceFirst("F_SIPO_ACCOUNT", quot.getDATA().getFSIPOACCOUNT());
+		    chap3Ins2 = chap3Ins2.replaceFirst("F_SIPO_ACCOUNT", Matcher.quoteReplacement(quot.getDATA().getFSIPOACCOUNT()));
 		}
 		if (!StringUtils.isEmpty(quot.getDATA().getFBANKNAMEIN())) {
 		    // SIPO and bank details share item 8. The bank text either opens the item or is
 		    // appended after the SIPO account with a space.
 		    chap3Ins2 += chap3Ins2.isEmpty() ? "\n8. " : " ";
 		    chap3Ins2 += "Bankovní spojení: F_BANK_NAME_IN, číslo účtu/kód banky: F_BANK_ACCT_IN/F_BANK_KEY_IN";
-		    chap3Ins2 = chap3Ins2.replaceFirst("F_BANK_NAME_IN", quot.getDATA().getFBANKNAMEIN());
-		    chap3Ins2 = chap3Ins2.replaceFirst("F_BANK_ACCT_IN", quot.getDATA().getFBANKACCTIN());
-		    chap3Ins2 = chap3Ins2.replaceFirst("F_BANK_KEY_IN", quot.getDATA().getFBANKKEYIN());
+		    chap3Ins2 = chap3Ins2.replaceFirst("F_BANK_NAME_IN", Matcher.quoteReplacement(quot.getDATA().getFBANKNAMEIN()));
+		    chap3Ins2 = chap3Ins2.replaceFirst("F_BANK_ACCT_IN", Matcher.quoteReplacement(quot.getDATA().getFBANKACCTIN()));
+		    chap3Ins2 = chap3Ins2.replaceFirst("F_BANK_KEY_IN", Matcher.quoteReplacement(quot.getDATA().getFBANKKEYIN()));
 		}
 		// chap3Ins2 must be built before chap3Ins1, because the invoice item is numbered 9 only
 		// when the SIPO/bank item already took number 8.
-		contract = contract.replaceFirst("#chap3ins2#", chap3Ins2);
+		contract = contract.replaceFirst("#chap3ins2#", Matcher.quoteReplacement(chap3Ins2));
 		String chap3Ins1 = "";
 		if (!StringUtils.isEmpty(quot.getDATA().getEFAKTURA()) || !StringUtils.isEmpty(quot.getDATA().getFAKTURA24())) {
 		    chap3Ins1 = "\n" + (chap3Ins2.isEmpty() ? "8" : "9")
@@ -312,12 +312,12 @@ public class EONElectricityGenerator extends PDFGenerator {
 		    // Global replacements such as E_FAKTURA have already run on the contract. Any
 		    // placeholder inside an inserted fragment must therefore be resolved here, before
 		    // insertion, or it stays literal.
-		    chap3Ins1 = chap3Ins1.replaceFirst("E_FAKTURA", quot.getDATA().getEFAKTURA());
+		    chap3Ins1 = chap3Ins1.replaceFirst("E_FAKTURA", Matcher.quoteReplacement(quot.getDATA().getEFAKTURA()));
 		    if (!StringUtils.isEmpty(quot.getDATA().getFAKTURA24())) {
 			chap3Ins1 += "\nPoskytovatel služby e-faktura: Česká spořitelna, a.s.";
 		    }
 		}
-		contract = contract.replaceFirst("#chap3ins1#", chap3Ins1);
+		contract = contract.replaceFirst("#chap3ins1#", Matcher.quoteReplacement(chap3Ins1));
 		String chap5Ins1 = "";
 		if (!StringUtils.isEmpty(quot.getDATA().getFAKTURA24())) {
 		    chap5Ins1 = "<NORMAL_FONT>Zákazník prohlašuje, že má s Českou spořitelnou, a.s. uzavřenou smlouvu o poskytování služby @FAKTURA 24. Na základě požadavku zákazníka se smluvní strany dohodly, že dodavatel bude zasílání vyúčtování za elektřinu provádět prostřednictvím výše uvedené služby. V případě, že dodavatel obdrží potvrzení o deaktivaci této služby, bude zákazníkovi vyúčtování za elektřinu s předpisem záloh automaticky zasláno na adresu pro doručování uvedené ve Smlouvě.\n";

@@ -279,23 +279,23 @@ public class EONGasGenerator extends PDFGenerator {
 						(!StringUtils.isEmpty(quot.getDATA().getFRC1()) ? (" / " + quot.getDATA().getFRC1()) : "" ) + "\n";
 				String customerIns2 = 
 						"IČ/DIČ: F_ICO_1 / F_DIC_1\nSpolečnost je zapsaná v\u00a0OR vedeném u F_SOUD, oddíl F_ODDIL, vložka F_VLOZKA\n"
-						.replaceFirst("F_ICO_1", quot.getDATA().getFICO1())
-						.replaceFirst("F_DIC_1", quot.getDATA().getFDIC1())
-						.replaceFirst("F_SOUD", quot.getDATA().getFSOUD())
-						.replaceFirst("F_ODDIL", quot.getDATA().getFODDIL())
-						.replaceFirst("F_VLOZKA", quot.getDATA().getFVLOZKA());
-				String customer =  customerPattern.replaceFirst("F_PARTNER_NAME_1", quot.getDATA()
-						.getFPARTNERNAME1());
-				customer = customer.replaceFirst("#ins1#", isDomacnost ? customerIns1 : "");
-				customer = customer.replaceFirst("#ins2#", isPodnikatel ? customerIns2 : "");
+						.replaceFirst("F_ICO_1", Matcher.quoteReplacement(quot.getDATA().getFICO1()))
+						.replaceFirst("F_DIC_1", Matcher.quoteReplacement(quot.getDATA().getFDIC1()))
+						.replaceFirst("F_SOUD", Matcher.quoteReplacement(quot.getDATA().getFSOUD()))
+						.replaceFirst("F_ODDIL", Matcher.quoteReplacement(quot.getDATA().getFODDIL()))
+						.replaceFirst("F_VLOZKA", Matcher.quoteReplacement(quot.getDATA().getFVLOZKA()));
+				String customer =  customerPattern.replaceFirst("F_PARTNER_NAME_1", Matcher.quoteReplacement(quot.getDATA()
+						.getFPARTNERNAME1()));
+				customer = customer.replaceFirst("#ins1#", Matcher.quoteReplacement(isDomacnost ? customerIns1 : ""));
+				customer = customer.replaceFirst("#ins2#", Matcher.quoteReplacement(isPodnikatel ? customerIns2 : ""));
 				customer = customer.replaceFirst("F_ADDR_CUSTOMER_STANDARD_SHORT",
-						quot.getDATA().getFADDRCUSTOMERSTANDARDSHORT());
-				customer = customer.replaceFirst("F_ADDR_CUSTOMER_CORRESPOND", quot.getDATA()
-						.getFADDRCUSTOMERCORRESPOND());
+						Matcher.quoteReplacement(quot.getDATA().getFADDRCUSTOMERSTANDARDSHORT()));
+				customer = customer.replaceFirst("F_ADDR_CUSTOMER_CORRESPOND", Matcher.quoteReplacement(quot.getDATA()
+						.getFADDRCUSTOMERCORRESPOND()));
 				// Twenty spaces leave room to fill the contact by hand when it is empty.
-				customer = customer.replaceFirst("F_TELEPHONE_1", StringUtils.isEmpty(quot.getDATA().getFTELEPHONE1()) ? "                    " : quot.getDATA().getFTELEPHONE1());
-				customer = customer.replaceFirst("F_MOB_NUMBER_1", StringUtils.isEmpty(quot.getDATA().getFMOBNUMBER1()) ? "                    " : quot.getDATA().getFMOBNUMBER1());
-				customer = customer.replaceFirst("F_EMAIL_1", StringUtils.isEmpty(quot.getDATA().getFEMAIL1()) ? "                    " : quot.getDATA().getFEMAIL1());
+				customer = customer.replaceFirst("F_TELEPHONE_1", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getFTELEPHONE1()) ? "                    " : quot.getDATA().getFTELEPHONE1()));
+				customer = customer.replaceFirst("F_MOB_NUMBER_1", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getFMOBNUMBER1()) ? "                    " : quot.getDATA().getFMOBNUMBER1()));
+				customer = customer.replaceFirst("F_EMAIL_1", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getFEMAIL1()) ? "                    " : quot.getDATA().getFEMAIL1()));
 				if (!StringUtils.isEmpty(quot.getDATA().getFNAME13())) {
 					customer += "Osoba oprávněná jednat za Zákazníka: " + quot.getDATA().getFNAME13() + "\n";
 				}
@@ -303,8 +303,8 @@ public class EONGasGenerator extends PDFGenerator {
 					customer += "Číslo Tesco Clubcard: " + quot.getDATA().getTESCOCLUBCARD() + "\n";
 				}
 				if (!StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA1()) || !StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA2())) {
-					customer += "Kontaktní osoba: " + quot.getDATA().getFKONTAKTNIOSOBA1() + 
-						(!StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA2()) ? ", " + quot.getDATA().getFKONTAKTNIOSOBA2() : "") + "\n";
+					customer += "Kontaktní osoba: " + StringUtils.defaultString(quot.getDATA().getFKONTAKTNIOSOBA1()) + 
+						(!StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA2()) ? (StringUtils.isEmpty(quot.getDATA().getFKONTAKTNIOSOBA1()) ? "" : ", ") + quot.getDATA().getFKONTAKTNIOSOBA2() : "") + "\n";
 				}
 				// writeText returns the height it used, so y moves down past the block.
 				y -= printer.writeText(customer, x1, y, false, x2 - x1, true);
@@ -314,8 +314,8 @@ public class EONGasGenerator extends PDFGenerator {
 				y -= lineHeight * 2;
 				printer.drawString("Dodavatel", x1, y);
 				printer.setBold(false);
-				String supplier = supplierPattern.replaceFirst("NAZEV_BANKY_EON", quot.getDATA().getNAZEVBANKYEON());
-				supplier = supplier.replaceFirst("CISLO_BANKY_EON", quot.getDATA().getCISLOBANKYEON());
+				String supplier = supplierPattern.replaceFirst("NAZEV_BANKY_EON", Matcher.quoteReplacement(quot.getDATA().getNAZEVBANKYEON()));
+				supplier = supplier.replaceFirst("CISLO_BANKY_EON", Matcher.quoteReplacement(quot.getDATA().getCISLOBANKYEON()));
 				y -= printer.writeText(supplier, x1, y, true, x2 - x1, true);
 				
 				// chapter 1
@@ -361,28 +361,28 @@ public class EONGasGenerator extends PDFGenerator {
 					payIns1 += "\r";
 				}
 				// Each value must be non-null even when its placeholder is absent, because
-				// replaceFirst rejects a null replacement. An empty string is fine.
-				payIns1 = payIns1.replaceFirst("F_SIPO_ACCOUNT", quot.getDATA().getFSIPOACCOUNT())
-					.replaceFirst("F_BANK_NAME_IN", quot.getDATA().getFBANKNAMEIN())
-					.replaceFirst("F_BANK_ACCT_IN", quot.getDATA().getFBANKACCTIN())
-					.replaceFirst("F_BANK_KEY_IN", quot.getDATA().getFBANKKEYIN());
+				// quoteReplacement rejects a null replacement. An empty string is fine.
+				payIns1 = payIns1.replaceFirst("F_SIPO_ACCOUNT", Matcher.quoteReplacement(quot.getDATA().getFSIPOACCOUNT()))
+					.replaceFirst("F_BANK_NAME_IN", Matcher.quoteReplacement(quot.getDATA().getFBANKNAMEIN()))
+					.replaceFirst("F_BANK_ACCT_IN", Matcher.quoteReplacement(quot.getDATA().getFBANKACCTIN()))
+					.replaceFirst("F_BANK_KEY_IN", Matcher.quoteReplacement(quot.getDATA().getFBANKKEYIN()));
 				String payIns2 = "8. Způsob zasílání faktur: " + 
-					(!StringUtils.isEmpty(quot.getDATA().getEFAKTURA()) ? "v PDF formátu na uvedený e-mail:  E_FAKTURA\r".replaceFirst("E_FAKTURA", quot.getDATA().getEFAKTURA()) : "") +
+					(!StringUtils.isEmpty(quot.getDATA().getEFAKTURA()) ? "v PDF formátu na uvedený e-mail:  E_FAKTURA\r".replaceFirst("E_FAKTURA", Matcher.quoteReplacement(quot.getDATA().getEFAKTURA())) : "") +
 					(!StringUtils.isEmpty(quot.getDATA().getFAKTURA24()) ? "služba @FAKTURA 24\r" : "");
 				String payIns3 = "Poskytovatel služby e-faktura: Česká spořitelna, a.s.";
 				printer.setBold(false);
 				y -= printer.writeText(chapter3Pattern, x1, y, true, x2 - x1, true);
-				String chap3 = chapter3bPattern.replaceFirst("CASTKA_ZALOHY", quot.getDATA().getCASTKAZALOHY());
-				chap3 = chap3.replaceFirst("F_PAY_METH_PREP", quot.getDATA().getFPAYMETHPREP());
-				chap3 = chap3.replaceFirst("F_PAY_METH_INV", quot.getDATA().getFPAYMETHINV());
-				chap3 = chap3.replaceFirst("F_ZCZAL", quot.getDATA().getFZCZAL());
+				String chap3 = chapter3bPattern.replaceFirst("CASTKA_ZALOHY", Matcher.quoteReplacement(quot.getDATA().getCASTKAZALOHY()));
+				chap3 = chap3.replaceFirst("F_PAY_METH_PREP", Matcher.quoteReplacement(quot.getDATA().getFPAYMETHPREP()));
+				chap3 = chap3.replaceFirst("F_PAY_METH_INV", Matcher.quoteReplacement(quot.getDATA().getFPAYMETHINV()));
+				chap3 = chap3.replaceFirst("F_ZCZAL", Matcher.quoteReplacement(quot.getDATA().getFZCZAL()));
 				// Strips a single leading "00": "00123" becomes "123", but "000123" becomes
 				// "0123".
-				chap3 = chap3.replaceFirst("CONTR_VKONT", quot.getDATA().getCONTRVKONT().startsWith("00") ? quot.getDATA().getCONTRVKONT().substring(2) : quot.getDATA().getCONTRVKONT() );
-				chap3 = chap3.replaceFirst("#ins1#", payIns1);
+				chap3 = chap3.replaceFirst("CONTR_VKONT", Matcher.quoteReplacement(quot.getDATA().getCONTRVKONT().startsWith("00") ? quot.getDATA().getCONTRVKONT().substring(2) : quot.getDATA().getCONTRVKONT() ));
+				chap3 = chap3.replaceFirst("#ins1#", Matcher.quoteReplacement(payIns1));
 				// The invoicing item is dropped when neither e-invoice field is set. #ins3#
 				// depends only on FAKTURA24.
-				chap3 = chap3.replaceFirst("#ins2#", StringUtils.isEmpty(quot.getDATA().getEFAKTURA()) && StringUtils.isEmpty(quot.getDATA().getFAKTURA24()) ? "" : payIns2);
+				chap3 = chap3.replaceFirst("#ins2#", Matcher.quoteReplacement(StringUtils.isEmpty(quot.getDATA().getEFAKTURA()) && StringUtils.isEmpty(quot.getDATA().getFAKTURA24()) ? "" : payIns2));
 				chap3 = chap3.replaceFirst("#ins3#", StringUtils.isEmpty(quot.getDATA().getFAKTURA24()) ? "" : payIns3);
 				y -= printer.writeText(chap3, x1, y, false, x2 - x1, true);
 				
@@ -393,18 +393,18 @@ public class EONGasGenerator extends PDFGenerator {
 				printer.drawString("IV. Odběrné místo", x1, y);
 				printer.setBold(false);
 				String chap4 = chapter4Pattern.replaceFirst("F_STREET_2",
-						quot.getDATA().getFSTREET2());
-				chap4 = chap4.replaceFirst("F_HOUSE_NUMS", quot.getDATA()
+						Matcher.quoteReplacement(quot.getDATA().getFSTREET2()));
+				chap4 = chap4.replaceFirst("F_HOUSE_NUMS", Matcher.quoteReplacement(quot.getDATA()
 						.getFHOUSENUM12()
-						+ (!StringUtils.isEmpty(quot.getDATA().getFHOUSENUM22()) ? "/" + quot.getDATA().getFHOUSENUM22() : ""));
+						+ (!StringUtils.isEmpty(quot.getDATA().getFHOUSENUM22()) ? "/" + quot.getDATA().getFHOUSENUM22() : "")));
 				chap4 = chap4.replaceFirst("F_CITY_CODE_2",
-						 quot.getDATA().getFCITYCODE2());
+						 Matcher.quoteReplacement(quot.getDATA().getFCITYCODE2()));
 				chap4 = chap4.replaceFirst("F_CITY_2",
-						quot.getDATA().getFCITY2());
+						Matcher.quoteReplacement(quot.getDATA().getFCITY2()));
 				chap4 = chap4.replaceFirst("F_PD_EAN",
-						quot.getDATA().getFPDEAN());
+						Matcher.quoteReplacement(quot.getDATA().getFPDEAN()));
 				chap4 = chap4.replaceFirst("F_SPOTREBA_MW",
-						quot.getDATA().getFSPOTREBAMW().replaceFirst("\\.", ","));
+						Matcher.quoteReplacement(quot.getDATA().getFSPOTREBAMW().replaceFirst("\\.", ",")));
 				y -= printer.writeText(chap4, x1, y, false, x2 - x1, true);
 
 				// chapter 5

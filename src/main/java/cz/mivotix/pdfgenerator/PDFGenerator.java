@@ -25,7 +25,7 @@ public abstract class PDFGenerator {
 	 * stopSignal is set from the UI thread while generate runs. showLogo is on unless the caller
 	 * turns it off.
 	 */
-	public boolean stopSignal, showLogo = true;
+	public volatile boolean stopSignal, showLogo = true;
 	
 	public PDFGenerator() {
 	}

@@ -10,6 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,10 +49,14 @@ public class GeneratorTest {
 	}
 
 	private Archive generate(PDFGenerator generator, int batchSize) throws Exception {
+		return generate(generator, batchSize, new FileInputStream("example/quotes.xml"));
+	}
+
+	private Archive generate(PDFGenerator generator, int batchSize, InputStream xml) throws Exception {
 		File zip = new File(tmp.getRoot(), "quotes.xml_X.zip");
 		ZipOutputStream output = new ZipOutputStream(new FileOutputStream(zip));
 		try {
-			generator.generate(new FileInputStream("example/quotes.xml"), output, batchSize, zip.getAbsolutePath());
+			generator.generate(xml, output, batchSize, zip.getAbsolutePath());
 		} finally {
 			output.close();
 		}
@@ -135,6 +142,15 @@ public class GeneratorTest {
 			assertFilled(contract);
 		}
 		assertTrue(archive.contracts.get(2).contains("Pekárna Novák s.r.o."));
+	}
+
+	@Test
+	public void dollarInAValueIsPrinted() throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get("example/quotes.xml")), "UTF-8").replace("Pekárna Novák", "Pekárna $ Novák");
+		for (PDFGenerator generator : new PDFGenerator[] { new EONGasGenerator(), new EONElectricityGenerator() }) {
+			Archive archive = generate(generator, 200, new ByteArrayInputStream(xml.getBytes("UTF-8")));
+			assertTrue(archive.contracts.get(2).contains("Pekárna $ Novák s.r.o."));
+		}
 	}
 
 	@Test
