@@ -195,10 +195,6 @@ public class PDFPrinter {
                             isWord = true;
                             startIndex = i;
                         }
-                        // The last character flushes the pending text, since no '<' follows it.
-                        if (i == str.length() - 1) {
-                            sequence = str.substring(startIndex, i + 1);
-                        }
                     }
                 } else {
                     if (ch == '\\') {
@@ -208,10 +204,11 @@ public class PDFPrinter {
                     } else {
                         throw new IOException("Unknown escape character \"" + ch + "\".");
                     }
-                    // An escape at the end of the string flushes the pending text too.
-                    if (i == str.length() - 1) {
-                        sequence = str.substring(startIndex, i + 1);
-                    }
+                }
+                // The last character, plain or ending an escape, flushes the pending text, since
+                // no '<' follows it.
+                if (isWord && !isExcape && i == str.length() - 1) {
+                    sequence = str.substring(startIndex, i + 1);
                 }
             } else {
                 if (ch == '>') {
@@ -290,7 +287,7 @@ public class PDFPrinter {
                 // diacritics to match the widths table. The piece is already unescaped, so it is
                 // measured as it is and not parsed for directives again.
                 contentStream.drawString(PDFCP1250.correctDiacritics(sequence));
-                tempX += fontSize * (bold ? font.getBoldFont() : font.getBasicFont()).getStringWidth(PDFCP1250.removeDiacritics(sequence)) / 1000;
+                tempX += getSequenceWidth(sequence);
             }
         });
 
@@ -320,7 +317,7 @@ public class PDFPrinter {
 
             @Override
             public void readSequence(String sequence) throws IOException {
-                tempWidth += fontSize * (bold ? font.getBoldFont() : font.getBasicFont()).getStringWidth(PDFCP1250.removeDiacritics(sequence)) / 1000;
+                tempWidth += getSequenceWidth(sequence);
                 tempHeight = Math.max(tempHeight, fontSize);
             }
         });
@@ -331,6 +328,14 @@ public class PDFPrinter {
         }
 
         return tempWidth;
+    }
+
+    /**
+     * Width of a plain-text piece, without directives or escapes, in the current font, size and
+     * bold state.
+     */
+    private float getSequenceWidth(String sequence) throws IOException {
+        return fontSize * (bold ? font.getBoldFont() : font.getBasicFont()).getStringWidth(PDFCP1250.removeDiacritics(sequence)) / 1000;
     }
 
     /**
