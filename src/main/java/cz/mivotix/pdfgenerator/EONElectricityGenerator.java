@@ -5,6 +5,7 @@ import cz.mivotix.pdf.PDFPrinter;
 import cz.mivotix.pdfgenerator.xml.eon.zd_pz1_envelope.QUOTTYPE;
 import cz.mivotix.pdfgenerator.xml.eon.zd_pz1_envelope.ZDPZ1ENVELOPETYPE;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -150,7 +151,7 @@ public class EONElectricityGenerator extends PDFGenerator {
 
 		ByteArrayOutputStream barcodeOut = new ByteArrayOutputStream();
 		BitmapCanvasProvider barcodecanvas =
-			new BitmapCanvasProvider(barcodeOut, "image/jpeg", 200, 12, false, 90);
+			new BitmapCanvasProvider(barcodeOut, "image/jpeg", 200, BufferedImage.TYPE_BYTE_BINARY, false, 90);
 		barcodeGenerator.generateBarcode(barcodecanvas, quot.getHEADER().getBARCODE());
 		barcodecanvas.finish();
 		PDJpeg jpeg = new PDJpeg(doc, new ByteArrayInputStream(barcodeOut.toByteArray()));

@@ -5,6 +5,7 @@ import cz.mivotix.pdf.PDFPrinter;
 import cz.mivotix.pdfgenerator.xml.eon.zd_pz1_envelope.QUOTTYPE;
 import cz.mivotix.pdfgenerator.xml.eon.zd_pz1_envelope.ZDPZ1ENVELOPETYPE;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -184,9 +185,9 @@ public class EONGasGenerator extends PDFGenerator {
 				
 				// create barcode
 				ByteArrayOutputStream barcodeOut = new ByteArrayOutputStream();
-				// Renders at 200 dpi as BufferedImage.TYPE_BYTE_BINARY (12), without antialiasing,
+				// Renders at 200 dpi as BufferedImage.TYPE_BYTE_BINARY, without antialiasing,
 				// rotated 90 degrees so it can run along the left edge.
-				BitmapCanvasProvider barcodecanvas = new BitmapCanvasProvider(barcodeOut, "image/jpeg", 200, 12, false, 90);
+				BitmapCanvasProvider barcodecanvas = new BitmapCanvasProvider(barcodeOut, "image/jpeg", 200, BufferedImage.TYPE_BYTE_BINARY, false, 90);
 				barcodeGenerator.generateBarcode(barcodecanvas, quot.getHEADER().getBARCODE());
 				barcodecanvas.finish();
 				PDJpeg jpeg = new PDJpeg(doc, new ByteArrayInputStream(barcodeOut.toByteArray()));
